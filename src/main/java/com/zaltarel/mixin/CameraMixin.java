@@ -22,7 +22,7 @@ public abstract class CameraMixin {
     @Shadow
     protected abstract void method_19325(float yaw, float pitch);
 
-    @Inject(method = "setup", at = @At("TAIL"))
+    @Inject(method = "method_19321", at = @At("TAIL"))
     private void zaltaRel$applyCinematicPose(
             class_1922 level,
             class_1297 entity,

@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_329.class)
 public abstract class GuiMixin {
     /// While the HUD is suppressed, draws only the mod's overlay and skips vanilla rendering.
-    @Inject(method = "render", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_1753", at = @At("HEAD"), cancellable = true)
     private void zaltaRel$renderWithoutVanillaHud(
             class_332 guiGraphics,
             float partialTick,
@@ -27,7 +27,7 @@ public abstract class GuiMixin {
         callbackInfo.cancel();
     }
 
-    @Inject(method = "render", at = @At("TAIL"))
+    @Inject(method = "method_1753", at = @At("TAIL"))
     private void zaltaRel$renderAfterVanillaHud(
             class_332 guiGraphics,
             float partialTick,

@@ -25,7 +25,7 @@ public abstract class MouseHandlerMixin {
     @Unique
     private double zaltaRel$lastMouseY;
 
-    @Inject(method = "onMove", at = @At("HEAD"))
+    @Inject(method = "method_1600", at = @At("HEAD"))
     private void zaltaRel$noticeMouseMovement(
             long window,
             double mouseX,
@@ -47,7 +47,7 @@ public abstract class MouseHandlerMixin {
         zaltaRel$lastMouseY = mouseY;
     }
 
-    @Inject(method = "onPress", at = @At("HEAD"))
+    @Inject(method = "method_1601", at = @At("HEAD"))
     private void zaltaRel$noticeMouseButton(
             long window,
             int button,
@@ -60,7 +60,7 @@ public abstract class MouseHandlerMixin {
         }
     }
 
-    @Inject(method = "onScroll", at = @At("HEAD"))
+    @Inject(method = "method_1598", at = @At("HEAD"))
     private void zaltaRel$noticeMouseScroll(
             long window,
             double horizontal,

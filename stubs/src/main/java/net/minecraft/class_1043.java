@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1's DynamicTexture (class_1043): owns its image.
+package net.minecraft;
+
+public class class_1043 {
+    public final class_1011 image;
+
+    public class_1043(class_1011 image) {
+        this.image = image;
+    }
+
+    public void close() {
+        image.close();
+    }
+}
