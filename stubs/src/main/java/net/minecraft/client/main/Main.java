@@ -2,8 +2,14 @@
 // frames in the game's order, printing once a game second what the camera and the HUD pass did.
 package net.minecraft.client.main;
 
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -16,7 +22,13 @@ import net.minecraft.class_1937;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_342;
+import net.minecraft.class_357;
 import net.minecraft.class_4184;
+import net.minecraft.class_4185;
+import net.minecraft.class_433;
+import net.minecraft.class_437;
 import net.minecraft.class_5498;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -25,7 +37,7 @@ public final class Main {
     private Main() {
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         class_310 minecraft = createGame();
         long window = minecraft.method_22683().method_4490();
         minecraft.mouseHandler.method_1600(window, 427.0, 240.0);
@@ -40,6 +52,56 @@ public final class Main {
         System.out.println("The mouse moves in the game's window.");
         minecraft.mouseHandler.method_1600(window, 440.0, 250.0);
         runSecond(minecraft, ++second);
+        editModSettings(minecraft);
+    }
+
+    /// Mod Menu's part, from the game menu: each mod's settings screen, edited as a user would, then Done.
+    private static void editModSettings(class_310 minecraft) throws IOException {
+        class_433 gameMenu = new class_433(true);
+        for (ModMenuApi mod : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
+            minecraft.method_1507(mod.getModConfigScreenFactory().create(gameMenu));
+            class_437 screen = minecraft.field_1755;
+            List<String> drawn = frame(minecraft, 0.0F).drawn;
+            System.out.println("Mod Menu opens " + screen.method_25440().getString() + ", which draws:");
+            drawn.forEach(line -> System.out.println("    " + line));
+
+            class_4185 hideHud = (class_4185) control(screen, drawn, "Hide HUD");
+            hideHud.press();
+            System.out.println("Pressed Hide HUD: " + hideHud.message.getString());
+            class_342 idleSeconds = (class_342) control(screen, drawn, "Idle Seconds");
+            for (String typed : List.of("abc", "45")) {
+                idleSeconds.method_1852("");
+                idleSeconds.insertText(typed);
+                System.out.printf("Typed %s into Idle Seconds: text colour #%06X%n", typed, idleSeconds.textColor);
+            }
+            class_357 transition = (class_357) control(screen, drawn, "Transition");
+            transition.slideTo(0.7);
+            System.out.println("Slid Transition to 0.7: " + transition.message.getString());
+            minecraft.mouseHandler.method_1598(minecraft.method_22683().method_4490(), 0.0, -1.0);
+            System.out.println("Turned the wheel down; the first row is now "
+                    + frame(minecraft, 0.0F).drawn.stream().filter(line -> line.startsWith("text '")).skip(1)
+                    .findFirst().orElse("none"));
+            screen.widgets.stream().filter(widget -> widget.message.getString().equals("Done"))
+                    .forEach(done -> ((class_4185) done).press());
+        }
+        try (Stream<Path> files = Files.list(FabricLoader.getInstance().getConfigDir())) {
+            for (Path file : files.toList()) {
+                System.out.println("Done saved " + file.getFileName() + ":\n" + Files.readString(file).strip());
+            }
+        }
+        class_437 open = minecraft.field_1755;
+        System.out.println("Open screen: " + (open == null ? "none"
+                : open.getClass().getSimpleName() + " \"" + open.method_25440().getString() + "\""));
+    }
+
+    /// The control on the row where the screen last drew the label `label`.
+    private static class_339 control(class_437 screen, List<String> drawn, String label) {
+        String line = drawn.stream().filter(text -> text.startsWith("text '" + label + "' at ")).findFirst().orElseThrow();
+        int y = Integer.parseInt(line.substring(line.lastIndexOf(',') + 1, line.lastIndexOf(" #")));
+        return screen.widgets.stream()
+                .filter(widget -> widget.y <= y && y < widget.y + widget.height)
+                .findFirst()
+                .orElseThrow();
     }
 
     /// The client with an 854×480 window, a level with ground and a wall, the player standing still, and a walking
