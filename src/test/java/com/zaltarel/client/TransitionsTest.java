@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.minecraft.class_1011;
 import net.minecraft.class_1297;
-import net.minecraft.class_332;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
