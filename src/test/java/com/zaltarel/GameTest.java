@@ -7,8 +7,11 @@ import com.zaltarel.config.ZaltaRelConfig;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1297;
+import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.client.main.Main;
@@ -51,5 +54,15 @@ public abstract class GameTest {
 
     protected static class_332 frame() {
         return Main.frame(minecraft, 0.0F);
+    }
+
+    /// How far the position is from where the entity stood last tick, seen from above.
+    protected static double horizontalDistance(class_243 position, class_1297 entity) {
+        return Math.hypot(position.field_1352 - entity.field_6014, position.field_1350 - entity.field_5969);
+    }
+
+    protected static String lastMessage() {
+        List<String> messages = minecraft.field_1724.messages;
+        return messages.get(messages.size() - 1);
     }
 }

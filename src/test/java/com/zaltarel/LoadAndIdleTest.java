@@ -46,8 +46,7 @@ class LoadAndIdleTest extends GameTest {
 
         assertTrue(ZaltaRelClient.isActive());
         assertEquals(class_5498.field_26665, minecraft.field_1690.method_31044());
-        List<String> messages = minecraft.field_1724.messages;
-        assertEquals("Ambient camera started", messages.get(messages.size() - 1));
+        assertEquals("Ambient camera started", lastMessage());
     }
 
     @Test

@@ -87,8 +87,4 @@ class CinematicShotsTest extends GameTest {
     private static class_4184 camera() {
         return minecraft.camera;
     }
-
-    private static double horizontalDistance(class_243 position, class_1297 entity) {
-        return Math.hypot(position.field_1352 - entity.field_6014, position.field_1350 - entity.field_5969);
-    }
 }

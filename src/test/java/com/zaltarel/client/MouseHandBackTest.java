@@ -55,9 +55,4 @@ class MouseHandBackTest extends GameTest {
             assertEquals("Ambient camera started", lastMessage());
         }
     }
-
-    private static String lastMessage() {
-        List<String> messages = minecraft.field_1724.messages;
-        return messages.get(messages.size() - 1);
-    }
 }

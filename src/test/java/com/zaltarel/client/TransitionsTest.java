@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1011;
-import net.minecraft.class_1297;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -87,8 +86,6 @@ class TransitionsTest extends GameTest {
 
     private static double orbitRadius() {
         frame();
-        class_1297 player = minecraft.field_1724;
-        return Math.hypot(minecraft.camera.method_19326().field_1352 - player.method_23317(),
-                minecraft.camera.method_19326().field_1350 - player.method_23321());
+        return horizontalDistance(minecraft.camera.method_19326(), minecraft.field_1724);
     }
 }
