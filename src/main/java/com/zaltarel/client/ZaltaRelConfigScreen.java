@@ -15,6 +15,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
+import net.minecraft.class_3532;
 import net.minecraft.class_357;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
@@ -233,7 +234,7 @@ public final class ZaltaRelConfigScreen extends class_437 {
     @Override
     public boolean method_25401(double mouseX, double mouseY, double delta) {
         int maxOffset = Math.max(0, rows.size() - visibleRowCount);
-        int newOffset = MthClamp.clamp(scrollOffset - (int) Math.signum(delta), 0, maxOffset);
+        int newOffset = class_3532.method_15340(scrollOffset - (int) Math.signum(delta), 0, maxOffset);
         if (newOffset != scrollOffset) {
             scrollOffset = newOffset;
             rebuildVisibleRows();
@@ -357,12 +358,6 @@ public final class ZaltaRelConfigScreen extends class_437 {
                 return 0.0;
             }
             return Math.max(0, Math.min(valueCount - 1, index)) / (double) (valueCount - 1);
-        }
-    }
-
-    private static final class MthClamp {
-        private static int clamp(int value, int min, int max) {
-            return Math.max(min, Math.min(max, value));
         }
     }
 }
