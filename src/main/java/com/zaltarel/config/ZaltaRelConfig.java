@@ -169,7 +169,7 @@ public final class ZaltaRelConfig {
     }
 
     private static void setBoolean(
-            com.google.gson.JsonObject root,
+            JsonObject root,
             String key,
             ConfigValue<Boolean> target
     ) {
@@ -179,7 +179,7 @@ public final class ZaltaRelConfig {
     }
 
     private static void setInteger(
-            com.google.gson.JsonObject root,
+            JsonObject root,
             String key,
             ConfigValue<Integer> target
     ) {
@@ -189,7 +189,7 @@ public final class ZaltaRelConfig {
     }
 
     private static void setDouble(
-            com.google.gson.JsonObject root,
+            JsonObject root,
             String key,
             ConfigValue<Double> target
     ) {
