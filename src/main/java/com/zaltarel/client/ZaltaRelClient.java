@@ -480,8 +480,7 @@ public final class ZaltaRelClient {
         double deltaSeconds = class_3532.method_15350((now - lastCameraUpdateNanos) / 1_000_000_000.0, 1.0 / 240.0, 0.10);
         lastCameraUpdateNanos = now;
         // Exponential approach toward the target, independent of the frame rate.
-        double transitionSeconds = ZaltaRelConfig.TRANSITION_SECONDS.get();
-        double response = 3.2 / Math.max(transitionSeconds, 0.1);
+        double response = 3.2 / Math.max(ZaltaRelConfig.TRACKING_SOFTNESS.get(), 0.1);
         double blend = 1.0 - Math.exp(-response * deltaSeconds);
         smoothedPosition = smoothedPosition.method_35590(collisionSafeTarget, blend);
         smoothedPosition = applyCameraCollision(player, target.focus(), smoothedPosition);
@@ -785,7 +784,7 @@ public final class ZaltaRelClient {
     }
 
     private static int getTransitionDurationTicks() {
-        return Math.max(2, (int) Math.round(ZaltaRelConfig.FADE_DURATION_SECONDS.get() * 20.0));
+        return Math.max(2, (int) Math.round(ZaltaRelConfig.TRANSITION_DURATION_SECONDS.get() * 20.0));
     }
 
     private static void showStatus(class_310 minecraft, String translationKey) {

@@ -66,16 +66,16 @@ public final class ZaltaRelConfigScreen extends class_437 {
                 "ambient_camera.configuration.transitionEffect." + index
             )
         );
-        addDouble(rows, "fadeDurationSeconds", ZaltaRelConfig.FADE_DURATION_SECONDS,
-            ZaltaRelConfig.FADE_DURATION_SECONDS::get,
+        addDouble(rows, "fadeDurationSeconds", ZaltaRelConfig.TRANSITION_DURATION_SECONDS,
+            ZaltaRelConfig.TRANSITION_DURATION_SECONDS::get,
             value -> value >= 0.1
                 && value <= 3.0);
         addDouble(rows, "cameraSpeed", ZaltaRelConfig.CAMERA_SPEED,
             ZaltaRelConfig.CAMERA_SPEED::get,
             value -> value >= 0.0
                 && value <= 4.0);
-        addDouble(rows, "transitionSeconds", ZaltaRelConfig.TRANSITION_SECONDS,
-            ZaltaRelConfig.TRANSITION_SECONDS::get,
+        addDouble(rows, "transitionSeconds", ZaltaRelConfig.TRACKING_SOFTNESS,
+            ZaltaRelConfig.TRACKING_SOFTNESS::get,
             value -> value >= 0.1
                 && value <= 8.0);
 

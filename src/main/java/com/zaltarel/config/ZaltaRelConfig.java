@@ -52,12 +52,12 @@ public final class ZaltaRelConfig {
     public static final ConfigValue<Boolean> HARD_CUTS = value(DEFAULT_HARD_CUTS, value -> true);
     public static final ConfigValue<Integer> TRANSITION_EFFECT =
             value(DEFAULT_TRANSITION_EFFECT, value -> value >= 0 && value <= 7);
-    public static final ConfigValue<Double> FADE_DURATION_SECONDS =
+    public static final ConfigValue<Double> TRANSITION_DURATION_SECONDS =
             value(DEFAULT_TRANSITION_DURATION_SECONDS, value -> inRange(value, 0.1, 3.0));
     public static final ConfigValue<Double> CAMERA_SPEED =
             value(DEFAULT_CAMERA_SPEED, value -> inRange(value, 0.0, 4.0));
-    public static final ConfigValue<Double> TRANSITION_SECONDS =
-            value(0.80, value -> inRange(value, 0.1, 8.0));
+    public static final ConfigValue<Double> TRACKING_SOFTNESS =
+            value(DEFAULT_TRACKING_SOFTNESS, value -> inRange(value, 0.1, 8.0));
     public static final ConfigValue<Double> SCENERY_FOCUS_DISTANCE =
             value(DEFAULT_SCENERY_FOCUS_DISTANCE, value -> inRange(value, 8.0, 64.0));
     public static final ConfigValue<Boolean> ENABLE_MOB_FOCUS =
@@ -97,9 +97,9 @@ public final class ZaltaRelConfig {
             setDouble(root, "shotDurationSeconds", SHOT_DURATION_SECONDS);
             setBoolean(root, "hardCuts", HARD_CUTS);
             setInteger(root, "transitionEffect", TRANSITION_EFFECT);
-            setDouble(root, "fadeDurationSeconds", FADE_DURATION_SECONDS);
+            setDouble(root, "fadeDurationSeconds", TRANSITION_DURATION_SECONDS);
             setDouble(root, "cameraSpeed", CAMERA_SPEED);
-            setDouble(root, "transitionSeconds", TRANSITION_SECONDS);
+            setDouble(root, "transitionSeconds", TRACKING_SOFTNESS);
             setDouble(root, "sceneryFocusDistance", SCENERY_FOCUS_DISTANCE);
             setBoolean(root, "enableMobFocus", ENABLE_MOB_FOCUS);
             setDouble(root, "mobFocusRange", MOB_FOCUS_RANGE);
@@ -124,9 +124,9 @@ public final class ZaltaRelConfig {
         root.addProperty("shotDurationSeconds", SHOT_DURATION_SECONDS.get());
         root.addProperty("hardCuts", HARD_CUTS.get());
         root.addProperty("transitionEffect", TRANSITION_EFFECT.get());
-        root.addProperty("fadeDurationSeconds", FADE_DURATION_SECONDS.get());
+        root.addProperty("fadeDurationSeconds", TRANSITION_DURATION_SECONDS.get());
         root.addProperty("cameraSpeed", CAMERA_SPEED.get());
-        root.addProperty("transitionSeconds", TRANSITION_SECONDS.get());
+        root.addProperty("transitionSeconds", TRACKING_SOFTNESS.get());
         root.addProperty("sceneryFocusDistance", SCENERY_FOCUS_DISTANCE.get());
         root.addProperty("enableMobFocus", ENABLE_MOB_FOCUS.get());
         root.addProperty("mobFocusRange", MOB_FOCUS_RANGE.get());
@@ -153,9 +153,9 @@ public final class ZaltaRelConfig {
         SHOT_DURATION_SECONDS.reset();
         HARD_CUTS.reset();
         TRANSITION_EFFECT.reset();
-        FADE_DURATION_SECONDS.reset();
+        TRANSITION_DURATION_SECONDS.reset();
         CAMERA_SPEED.reset();
-        TRANSITION_SECONDS.reset();
+        TRACKING_SOFTNESS.reset();
         SCENERY_FOCUS_DISTANCE.reset();
         ENABLE_MOB_FOCUS.reset();
         MOB_FOCUS_RANGE.reset();
