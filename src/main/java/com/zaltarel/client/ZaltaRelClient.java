@@ -165,7 +165,7 @@ public final class ZaltaRelClient {
     }
 
     public static boolean shouldSuppressHud() {
-        return active && (ZaltaRelClient.previousHideGui || ZaltaRelConfig.HIDE_HUD.get());
+        return active && (previousHideGui || ZaltaRelConfig.HIDE_HUD.get());
     }
 
     private static void tickActiveCamera(class_310 minecraft) {
@@ -420,7 +420,7 @@ public final class ZaltaRelClient {
     private static float randomWipeCellValue(int column, int row) {
         long value = randomWipeSeed
                 ^ (column * 0x9E3779B97F4A7C15L)
-                ^ (row * -4417276706812531889L);
+                ^ (row * 0xC2B2AE3D27D4EB4FL);
         value ^= value >>> 33;
         value *= 0xFF51AFD7ED558CCDL;
         value ^= value >>> 33;
