@@ -22,7 +22,7 @@ import net.minecraft.class_5498;
 
 import org.junit.jupiter.api.Test;
 
-/// Jobs 1 and 2: the game loads the mod, and the camera starts after the player idles.
+/// The game loads the mod, and the camera starts after the player idles.
 class LoadAndIdleTest extends GameTest {
     @Test
     void gameLoadsTheModWhichWritesItsDefaultSettingsAndGetsTicks() throws IOException {

@@ -16,7 +16,7 @@ import net.minecraft.class_4184;
 
 import org.junit.jupiter.api.Test;
 
-/// Job 4: the shot's pose, applied at the end of the woven Camera.setup.
+/// The shot's pose, applied at the end of the woven Camera.setup.
 class CinematicShotsTest extends GameTest {
     @Test
     void cameraOrbitsThePlayerWhileActiveAndFollowsThemOtherwise() {

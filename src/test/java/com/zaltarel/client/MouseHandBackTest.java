@@ -15,7 +15,7 @@ import net.minecraft.class_5498;
 
 import org.junit.jupiter.api.Test;
 
-/// Job 3: input in the game's window hands the camera back, through the woven MouseHandler.
+/// Input in the game's window hands the camera back, through the woven MouseHandler.
 class MouseHandBackTest extends GameTest {
     @Test
     void mouseInputInTheGamesWindowHandsControlBack() {

@@ -15,7 +15,7 @@ import net.minecraft.class_1011;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/// Job 5: transitions between shots, drawn by the woven HUD pass.
+/// Transitions between shots, drawn by the woven HUD pass.
 class TransitionsTest extends GameTest {
     private static final String HOTBAR = "fill 336,458-518,480 #80000000";
 

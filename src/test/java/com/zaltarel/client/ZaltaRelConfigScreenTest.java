@@ -25,7 +25,7 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/// Job 7: the settings screen that Mod Menu opens through the mod's `modmenu` entrypoint.
+/// The settings screen that Mod Menu opens through the mod's `modmenu` entrypoint.
 class ZaltaRelConfigScreenTest extends GameTest {
     private final class_433 parent = new class_433(true);
     private class_437 screen;

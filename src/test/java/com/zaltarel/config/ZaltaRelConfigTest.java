@@ -12,7 +12,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/// Job 6: config/ambient_camera.json under the stand-in loader's config folder.
+/// The settings file, config/ambient_camera.json, under the stand-in loader's config folder.
 class ZaltaRelConfigTest {
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("ambient_camera.json");
 
