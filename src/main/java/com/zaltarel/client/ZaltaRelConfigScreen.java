@@ -357,7 +357,7 @@ public final class ZaltaRelConfigScreen extends class_437 {
             if (valueCount <= 1) {
                 return 0.0;
             }
-            return Math.max(0, Math.min(valueCount - 1, index)) / (double) (valueCount - 1);
+            return class_3532.method_15340(index, 0, valueCount - 1) / (double) (valueCount - 1);
         }
     }
 }
